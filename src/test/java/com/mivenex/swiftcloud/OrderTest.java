@@ -1,0 +1,48 @@
+package com.mivenex.swiftcloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import unnamed.SellingUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderTest {
+
+	@Test
+	public void opensProductLoadsUnitsAndPricesTypedQuantity() {
+		OrderScreen screen = new OrderScreen().openReady(OrderScreen.product("P100", "A4 Copy Paper"));
+		Order order = screen.order;
+		assertEquals("A4 Copy Paper", order.productNameView.getText().toString());
+		assertEquals("SKU  P100", order.skuView.getText().toString().replace('\u00a0', ' '));
+		assertEquals("Stock  120", order.stockView.getText().toString().replace('\u00a0', ' '));
+		assertEquals(2, order.quantityUnitsSpinner.getCount());
+		assertEquals("Each", ((SellingUnit) order.quantityUnitsSpinner.getSelectedItem()).getName());
+		assertFalse(order.addAnotherButton.isEnabled());
+
+		screen.type("3");
+		assertEquals("£12.00", order.value2View.getText().toString());
+		assertTrue(order.addAnotherButton.isEnabled());
+	}
+
+	@Test
+	public void sessionCheckStaysInForce() {
+		OrderScreen screen = new OrderScreen();
+		screen.app.setUserId(null);
+		// Created only: without a signed-in user Order's onResume would reach views it never set up.
+		Order order = Robolectric.buildActivity(Order.class, OrderScreen.product("P100", "A4 Copy Paper")).create().get();
+		assertNull(order.quantityInput);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Please sign in to order", shadowOf(dialog).getMessage().toString());
+	}
+}
