@@ -57,7 +57,7 @@ public class OrderScreen {
 	/** Opens the product and lets the start-up window pass. */
 	public OrderScreen openReady(Intent intent) {
 		open(intent);
-		wait(3000);
+		elapse(3000);
 		return this;
 	}
 
@@ -65,14 +65,14 @@ public class OrderScreen {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	public static void wait(int millis) {
+	public static void elapse(int millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
 	/** Types a quantity and waits out the delay before it is priced. */
 	public OrderScreen type(String quantity) {
 		order.quantityInput.setText(quantity);
-		wait(5000);
+		elapse(5000);
 		return this;
 	}
 
