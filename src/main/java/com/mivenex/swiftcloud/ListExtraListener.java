@@ -64,9 +64,10 @@ public class ListExtraListener implements ServiceListener {
 		});
 		order.mLLParent.addView(row);
 		// Options passed by the caller choose this level's entry at once, when it is offered.
+		// Chosen before the spinner shows it, so that the spinner's own report of it is ignored.
 		if (isSinglePriceOption && options != null && options.size() > level && choices.indexOf(options.get(level)) > 0) {
-			spinner.setSelection(choices.indexOf(options.get(level)));
 			choose(row, options.get(level));
+			spinner.setSelection(choices.indexOf(options.get(level)));
 		}
 	}
 
