@@ -1,30 +1,19 @@
 package unnamed;
 
-public class QuoteProduct {
+/**
+ * A product line of a saved quote, with the delivery it was quoted for.
+ */
+public class QuoteProduct extends DefaultDelivery {
 	private String accountRef;
-	private String deliveryName;
-	private String deliveryFirstName;
-	private String deliveryLastName;
-	private String deliveryEmail;
-	private String deliveryPhone;
 	private String campaignId;
-	private String deliveryTown;
-	private String deliveryCounty;
-	private String deliveryAddress1;
-	private String deliveryAddress2;
-	private String deliveryCountry;
-	private String deliveryPostcode;
 	private String deliveryMethod;
 	private String basketId;
 	private String priceTotal;
-	private String deliveryInstructions;
-	private String deliveryCode;
 	private String productName;
 	private String quantity;
 	private String sellingUnit;
 	private String sku;
 	private String supplierId;
-	private String supplierName;
 	private String unitPrice;
 	private String orderReference;
 	private String orderNotes;
@@ -34,58 +23,13 @@ public class QuoteProduct {
 	private String deliveryDate;
 	private String leadTime;
 	private String dispatchDays;
-	private String deliveryNotes;
 
 	public String getAccountRef() {
 		return accountRef;
 	}
 
-	public String getDeliveryName() {
-		return deliveryName;
-	}
-
-	public String getDeliveryFirstName() {
-		return deliveryFirstName;
-	}
-
-	public String getDeliveryLastName() {
-		return deliveryLastName;
-	}
-
-	public String getDeliveryEmail() {
-		return deliveryEmail;
-	}
-
-	public String getDeliveryPhone() {
-		return deliveryPhone;
-	}
-
 	public String getCampaignId() {
 		return campaignId;
-	}
-
-	public String getDeliveryTown() {
-		return deliveryTown;
-	}
-
-	public String getDeliveryCounty() {
-		return deliveryCounty;
-	}
-
-	public String getDeliveryAddress1() {
-		return deliveryAddress1;
-	}
-
-	public String getDeliveryAddress2() {
-		return deliveryAddress2;
-	}
-
-	public String getDeliveryCountry() {
-		return deliveryCountry;
-	}
-
-	public String getDeliveryPostcode() {
-		return deliveryPostcode;
 	}
 
 	public String getDeliveryMethod() {
@@ -98,14 +42,6 @@ public class QuoteProduct {
 
 	public String getPriceTotal() {
 		return priceTotal;
-	}
-
-	public String getDeliveryInstructions() {
-		return deliveryInstructions;
-	}
-
-	public String getDeliveryCode() {
-		return deliveryCode;
 	}
 
 	public String getProductName() {
@@ -126,10 +62,6 @@ public class QuoteProduct {
 
 	public String getSupplierId() {
 		return supplierId;
-	}
-
-	public String getSupplierName() {
-		return supplierName;
 	}
 
 	public String getUnitPrice() {
@@ -168,7 +100,4 @@ public class QuoteProduct {
 		return dispatchDays;
 	}
 
-	public String getDeliveryNotes() {
-		return deliveryNotes;
-	}
 }

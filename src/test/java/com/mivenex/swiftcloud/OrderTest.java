@@ -14,7 +14,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import org.apache.http.message.BasicNameValuePair;
+
+import java.util.Arrays;
+
 import unnamed.SellingUnit;
+import unnamed.ServiceTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
@@ -44,5 +49,18 @@ public class OrderTest {
 		assertNull(order.quantityInput);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Please sign in to order", shadowOf(dialog).getMessage().toString());
+	}
+
+	@Test
+	public void openingDropsBasketLinesWithoutQuantity() throws Exception {
+		OrderScreen screen = new OrderScreen();
+		ServiceTask.post(screen.app.application, Arrays.asList(new BasicNameValuePair("p_module", "InsertIntoBasket"),
+				new BasicNameValuePair("p_usr_id", screen.userId), new BasicNameValuePair("p_msg", "{\"sku\":\"P100\",\"quantity\":\"0\",\"sellingUnit\":\"EA\"}")));
+		assertEquals(1, screen.service.basket(screen.userId).size());
+		screen.open(OrderScreen.product("P100", "A4 Copy Paper"));
+		for (int i = 0; i < 100 && !screen.service.basket(screen.userId).isEmpty(); i++) {
+			Thread.sleep(20);
+		}
+		assertTrue(screen.service.basket(screen.userId).isEmpty());
 	}
 }
