@@ -22,9 +22,11 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executors;
@@ -153,6 +155,10 @@ public class ServiceStub {
 			case "PrePlus1" -> priceOptions(msg);
 			case "CheckForExistingSku" -> existingVariant(msg);
 			case "CleanBasket" -> cleanBasket(userId);
+			case "PriceBreaks" -> priceBreaks(msg);
+			case "ProductDetails" -> productDetails(msg);
+			case "ListBasket" -> basketLines(userId);
+			case "SearchProducts" -> search(msg);
 			default -> extrasOrUnknown(module, msg);
 		};
 	}
@@ -298,11 +304,7 @@ public class ServiceStub {
 				matches &= text(value.getValue()).equals(text(chosen, value.getKey()));
 			}
 			if (matches) {
-				JsonObject reply = pick(child, "sku", "stock");
-				reply.addProperty("productName", text(child, "name"));
-				reply.addProperty("basePrice", money(child.get("basePrice").getAsBigDecimal()));
-				reply.addProperty("baseUnit", text(array(child, "units").get(0).getAsJsonObject(), "name"));
-				return reply;
+				return summary(child);
 			}
 		}
 		throw new ServiceError(404, "No child product of " + sku + " for " + chosen);
@@ -386,6 +388,62 @@ public class ServiceStub {
 			return quantity == null || quantity.signum() <= 0;
 		});
 		return status("Ok");
+	}
+
+	// From 1 the base price, then a row a break; none for a product without breaks.
+	private JsonArray priceBreaks(JsonObject msg) {
+		JsonObject product = product(text(msg, "sku"));
+		List<JsonObject> breaks = new ArrayList<>();
+		array(product, "breaks").forEach(element -> breaks.add(element.getAsJsonObject()));
+		breaks.sort(Comparator.comparing(element -> element.get("minQty").getAsBigDecimal()));
+		JsonArray rows = new JsonArray();
+		for (int i = -1; i < breaks.size() && !breaks.isEmpty(); i++) {
+			BigDecimal percentOff = i < 0 ? BigDecimal.ZERO : breaks.get(i).get("percentOff").getAsBigDecimal();
+			JsonObject row = new JsonObject();
+			row.addProperty("quantity", i < 0 ? "1" : text(breaks.get(i), "minQty"));
+			row.addProperty("unitPrice", money(product.get("basePrice").getAsBigDecimal().multiply(percentLeft(percentOff))));
+			rows.add(row);
+		}
+		return rows;
+	}
+
+	private JsonObject productDetails(JsonObject msg) {
+		String sku = text(msg, "sku");
+		JsonObject product = product(sku);
+		if (product == null) {
+			throw new ServiceError(404, "Unknown product " + sku);
+		}
+		return summary(product);
+	}
+
+	private JsonArray basketLines(String userId) {
+		JsonArray lines = new JsonArray();
+		basket(userId).forEach(lines::add);
+		return lines;
+	}
+
+	private JsonArray search(JsonObject msg) {
+		String wanted = text(msg, "text").trim().toLowerCase(Locale.ROOT);
+		JsonArray found = new JsonArray();
+		for (JsonElement element : array(catalog, "products")) {
+			JsonObject product = element.getAsJsonObject();
+			if ((text(product, "sku") + "\n" + text(product, "name")).toLowerCase(Locale.ROOT).contains(wanted)) {
+				found.add(summary(product));
+			}
+		}
+		return found;
+	}
+
+	// A product as a child, the details and the search give it, priced by its first unit.
+	private JsonObject summary(JsonObject product) {
+		JsonObject reply = pick(product, "sku", "stock", "description");
+		reply.addProperty("productName", text(product, "name"));
+		reply.addProperty("basePrice", money(product.get("basePrice").getAsBigDecimal()));
+		reply.addProperty("baseUnit", text(array(product, "units").get(0).getAsJsonObject(), "name"));
+		if (product.has("image")) {
+			reply.addProperty("imageUrl", text(catalog, "imageBaseUrl") + text(product, "image"));
+		}
+		return reply;
 	}
 
 	// ---- Pricing helpers ----

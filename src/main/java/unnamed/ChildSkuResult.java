@@ -6,6 +6,8 @@ public class ChildSkuResult {
 	private String basePrice;
 	private String baseUnit;
 	private String stock;
+	private String description;
+	private String imageUrl;
 
 	public String getSku() {
 		return sku;
@@ -25,5 +27,18 @@ public class ChildSkuResult {
 
 	public String getStock() {
 		return stock;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public String getImageUrl() {
+		return imageUrl;
+	}
+
+	@Override
+	public String toString() {
+		return productName + "\n" + sku + "  " + basePrice + " " + baseUnit;
 	}
 }

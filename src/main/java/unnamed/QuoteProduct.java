@@ -100,4 +100,8 @@ public class QuoteProduct extends DefaultDelivery {
 		return dispatchDays;
 	}
 
+	@Override
+	public String toString() {
+		return productName + "\n" + quantity + " " + sellingUnit + " at " + unitPrice + ", total " + priceTotal;
+	}
 }

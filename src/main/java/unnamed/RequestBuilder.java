@@ -55,6 +55,22 @@ public class RequestBuilder {
 		return message("accountRef", accountRef, "supplierId", supplierId, "sku", sku);
 	}
 
+	public static String priceBreaks(String sku, String accountRef, String supplierId) {
+		return message("sku", sku, "accountRef", accountRef, "supplierId", supplierId);
+	}
+
+	public static String productDetails(String sku, String supplierId) {
+		return message("sku", sku, "supplierId", supplierId);
+	}
+
+	public static String listBasket() {
+		return message();
+	}
+
+	public static String searchProducts(String text) {
+		return message("text", text);
+	}
+
 	public static String basketCount() {
 		return message();
 	}

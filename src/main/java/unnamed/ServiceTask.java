@@ -45,6 +45,10 @@ public class ServiceTask extends AsyncTask<Void, Void, Object> {
 		TYPES.put("FetchChildSKu", ChildSkuResult.class);
 		TYPES.put("PrePlus1", PrePlusResult.class);
 		TYPES.put("CheckForExistingSku", ExistingSkuResult.class);
+		TYPES.put("PriceBreaks", PriceBreak.class);
+		TYPES.put("ProductDetails", ChildSkuResult.class);
+		TYPES.put("ListBasket", QuoteProduct.class);
+		TYPES.put("SearchProducts", ChildSkuResult.class);
 	}
 
 	public Activity activity;

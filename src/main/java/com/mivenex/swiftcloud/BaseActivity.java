@@ -1,8 +1,14 @@
 package com.mivenex.swiftcloud;
 
 import android.app.Activity;
-import android.os.Bundle;
-import android.widget.TextView;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.ServiceTask;
 
 /**
  * The parent of the app's screens.
@@ -10,23 +16,14 @@ import android.widget.TextView;
 public class BaseActivity extends Activity {
 
 	/**
-	 * Shows the text given, for the plain screens of the full app that this part only opens.
+	 * Sends one call to the web service for the signed-in user. The reply comes back to this
+	 * screen, which is then its ServiceListener.
 	 */
-	public void showText(String text) {
-		TextView view = new TextView(this);
-		view.setPadding(24, 24, 24, 24);
-		view.setText(text);
-		setContentView(view);
-	}
-
-	public String extrasText() {
-		StringBuilder text = new StringBuilder(getClass().getSimpleName());
-		Bundle extras = getIntent().getExtras();
-		if (extras != null) {
-			for (String key : extras.keySet()) {
-				text.append('\n').append(key).append(": ").append(extras.get(key));
-			}
-		}
-		return text.toString();
+	public void call(String module, String message) {
+		List<NameValuePair> p = new ArrayList<NameValuePair>();
+		p.add(new BasicNameValuePair("p_module", module));
+		p.add(new BasicNameValuePair("p_usr_id", SwiftCloudApplication.getInstance().getUserId()));
+		p.add(new BasicNameValuePair("p_msg", message));
+		new ServiceTask(this, p, module).execute();
 	}
 }

@@ -9,16 +9,11 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
-
 import java.util.ArrayList;
-import java.util.List;
 
 import unnamed.AppUtils;
 import unnamed.RequestBuilder;
 import unnamed.ServiceListener;
-import unnamed.ServiceTask;
 import unnamed.TechSheetFile;
 import unnamed.TechSheetResult;
 
@@ -43,11 +38,7 @@ public class ProductTechSheet extends BaseActivity implements ServiceListener, A
 		layout.addView(sheetList);
 		setContentView(layout);
 
-		List<NameValuePair> p = new ArrayList<NameValuePair>();
-		p.add(new BasicNameValuePair("p_module", "DisplayTechSheet"));
-		p.add(new BasicNameValuePair("p_usr_id", SwiftCloudApplication.getInstance().getUserId()));
-		p.add(new BasicNameValuePair("p_msg", RequestBuilder.displayTechSheet(getIntent().getStringExtra("sku"), getIntent().getStringExtra("sID"))));
-		new ServiceTask(this, p, "DisplayTechSheet", this).execute();
+		call("DisplayTechSheet", RequestBuilder.displayTechSheet(getIntent().getStringExtra("sku"), getIntent().getStringExtra("sID")));
 	}
 
 	@Override

@@ -10,9 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -20,6 +22,7 @@ import com.mivenex.biradirect.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -133,13 +136,27 @@ public class PriceAndBasketTest {
 	}
 
 	@Test
-	public void addReturnsToSearchWhenTheAppSaysSo() {
+	public void addReturnsToSearchThatOpensOrderForFoundProduct() {
 		OrderScreen screen = new OrderScreen().openReady(product("P100", "A4 Copy Paper")).type("1");
 		screen.app.setReturnToSearch(true);
 		screen.order.findViewById(R.id.btnAddAnother).performClick();
 		settle();
-		assertEquals(SearchAndOffer.class.getName(), screen.nextStarted().getComponent().getClassName());
+		Intent next = screen.nextStarted();
+		assertEquals(SearchAndOffer.class.getName(), next.getComponent().getClassName());
 		assertTrue(screen.order.isFinishing());
+		SearchAndOffer search = Robolectric.buildActivity(SearchAndOffer.class, next).setup().get();
+		settle();
+		assertEquals(12, search.resultList.getCount());
+		search.searchInput.setText("MUG");
+		settle();
+		assertEquals(3, search.resultList.getCount());
+		search.resultList.performItemClick(null, 0, 0);
+		Intent order = shadowOf(search).getNextStartedActivity();
+		assertEquals(Order.class.getName(), order.getComponent().getClassName());
+		assertEquals("P200", order.getStringExtra("sku"));
+		assertEquals("Printed Mug", order.getStringExtra("pName"));
+		assertEquals("£6.50", order.getStringExtra("bPrice"));
+		assertEquals("http://localhost:8089/img/mug.png", order.getStringExtra("url"));
 	}
 
 	@Test
@@ -155,7 +172,7 @@ public class PriceAndBasketTest {
 	}
 
 	@Test
-	public void basketBadgeShowsCountInItsColourAndOpensBasket() {
+	public void basketBadgeShowsCountInItsColourAndOpensBasketLines() {
 		OrderScreen screen = new OrderScreen().open(product("P100", "A4 Copy Paper"));
 		Order order = screen.order;
 		assertEquals(View.GONE, order.basketView.getVisibility());
@@ -169,6 +186,17 @@ public class PriceAndBasketTest {
 		assertEquals("3", order.basketView.getText().toString());
 		assertEquals(0xFF00FF00, ((GradientDrawable) order.basketView.getBackground()).getColor().getDefaultColor());
 		order.findViewById(R.id.relBasketCount).performClick();
-		assertEquals(Basket.class.getName(), screen.nextStarted().getComponent().getClassName());
+		Intent basket = screen.nextStarted();
+		assertEquals(Basket.class.getName(), basket.getComponent().getClassName());
+		ListView empty = Robolectric.buildActivity(Basket.class, basket).setup().get().lineList;
+		settle();
+		assertEquals(0, empty.getAdapter().getCount());
+		screen.type("12");
+		order.findViewById(R.id.btnAddAnother).performClick();
+		settle();
+		ListView lines = Robolectric.buildActivity(Basket.class, basket).setup().get().lineList;
+		settle();
+		assertEquals(1, lines.getCount());
+		assertEquals("A4 Copy Paper\n12 EA at 3.80, total 54.72", lines.getItemAtPosition(0).toString());
 	}
 }

@@ -24,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import unnamed.ImageFetcher;
+
 @RunWith(RobolectricTestRunner.class)
 public class ProductToolsTest {
 
@@ -73,7 +75,7 @@ public class ProductToolsTest {
 	}
 
 	@Test
-	public void priceBreaksFollowFlagAndOpenWithProduct() {
+	public void priceBreaksFollowFlagAndListBreaks() {
 		OrderScreen with = new OrderScreen().openReady(product("P100", "A4 Copy Paper")).type("1");
 		assertTrue(with.order.priceBreaksView.isEnabled());
 		tap(with.order, R.id.imgPriceAndQuantityBreaks);
@@ -82,12 +84,20 @@ public class ProductToolsTest {
 		assertEquals("P100", breaks.getStringExtra("sku"));
 		assertEquals("ACC1", breaks.getStringExtra("accountRef"));
 		assertEquals("S1", breaks.getStringExtra("suppID"));
+		ListView rows = Robolectric.buildActivity(PriceInOrder.class, breaks).setup().get().breakList;
+		settle();
+		assertEquals(3, rows.getCount());
+		assertEquals("From 1: £4.00", rows.getItemAtPosition(0).toString());
+		assertEquals("From 50: £3.60", rows.getItemAtPosition(2).toString());
+		ListView none = Robolectric.buildActivity(PriceInOrder.class, breaks.putExtra("sku", "P500")).setup().get().breakList;
+		settle();
+		assertEquals(0, none.getAdapter().getCount());
 		OrderScreen without = new OrderScreen().openReady(product("P500", "Ring Binder")).type("1");
 		assertFalse(without.order.priceBreaksView.isEnabled());
 	}
 
 	@Test
-	public void logoOpensDetailsOnlyWithImage() {
+	public void logoOpensDetailsOfProductOnlyWithImage() {
 		OrderScreen screen = new OrderScreen().open(product("P100", "A4 Copy Paper").putExtra("url", "http://localhost:8089/img/p100.png"));
 		tap(screen.order, R.id.imgProductLogo);
 		Intent details = screen.nextStarted();
@@ -95,6 +105,10 @@ public class ProductToolsTest {
 		assertEquals("A4 Copy Paper", details.getStringExtra("name"));
 		assertEquals("P100", details.getStringExtra("sku"));
 		assertEquals("S1", details.getStringExtra("id"));
+		ProductDetails shown = Robolectric.buildActivity(ProductDetails.class, details).setup().get();
+		settle();
+		assertEquals("A4 Copy Paper\nP100  120\n£4.00 Each\n\n80 gsm white paper, 500 sheets a ream.", shown.detailsView.getText().toString());
+		assertTrue(ImageFetcher.getInstance().getLoadingUriForView(shown.productImage).startsWith("http://localhost:8089/img/p100.png"));
 		OrderScreen plain = new OrderScreen().open(product("P100", "A4 Copy Paper"));
 		tap(plain.order, R.id.imgProductLogo);
 		assertNull(plain.nextStarted());
