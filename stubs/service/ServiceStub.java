@@ -395,13 +395,16 @@ public class ServiceStub {
 		JsonObject product = product(text(msg, "sku"));
 		List<JsonObject> breaks = new ArrayList<>();
 		array(product, "breaks").forEach(element -> breaks.add(element.getAsJsonObject()));
-		breaks.sort(Comparator.comparing(element -> element.get("minQty").getAsBigDecimal()));
+		if (!breaks.isEmpty()) {
+			breaks.add(JsonParser.parseString("{\"minQty\": 1, \"percentOff\": 0}").getAsJsonObject());
+		}
+		breaks.sort(Comparator.comparing(priceBreak -> priceBreak.get("minQty").getAsBigDecimal()));
 		JsonArray rows = new JsonArray();
-		for (int i = -1; i < breaks.size() && !breaks.isEmpty(); i++) {
-			BigDecimal percentOff = i < 0 ? BigDecimal.ZERO : breaks.get(i).get("percentOff").getAsBigDecimal();
+		for (JsonObject priceBreak : breaks) {
+			BigDecimal unitPrice = product.get("basePrice").getAsBigDecimal().multiply(percentLeft(priceBreak.get("percentOff").getAsBigDecimal()));
 			JsonObject row = new JsonObject();
-			row.addProperty("quantity", i < 0 ? "1" : text(breaks.get(i), "minQty"));
-			row.addProperty("unitPrice", money(product.get("basePrice").getAsBigDecimal().multiply(percentLeft(percentOff))));
+			row.addProperty("quantity", text(priceBreak, "minQty"));
+			row.addProperty("unitPrice", money(unitPrice));
 			rows.add(row);
 		}
 		return rows;
