@@ -54,6 +54,7 @@ public class ServiceStub {
 			ServiceStub stub = new ServiceStub(loadCatalog());
 			HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
 			server.createContext("/service", stub::handle);
+			server.createContext("/img/", ServiceStub::image);
 			server.setExecutor(Executors.newFixedThreadPool(4));
 			server.start();
 			running = stub;
@@ -110,6 +111,20 @@ public class ServiceStub {
 		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
 		exchange.sendResponseHeaders(status, body.length);
 		try (OutputStream out = exchange.getResponseBody()) {
+			out.write(body);
+		}
+	}
+
+	private static void image(HttpExchange exchange) throws IOException {
+		try (InputStream in = ServiceStub.class.getResourceAsStream("/service" + exchange.getRequestURI().getPath());
+				OutputStream out = exchange.getResponseBody()) {
+			if (in == null) {
+				exchange.sendResponseHeaders(404, -1);
+				return;
+			}
+			byte[] body = in.readAllBytes();
+			exchange.getResponseHeaders().set("Content-Type", "image/png");
+			exchange.sendResponseHeaders(200, body.length);
 			out.write(body);
 		}
 	}
