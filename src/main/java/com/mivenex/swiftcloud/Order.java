@@ -434,9 +434,9 @@ public class Order extends BaseActivity implements ServiceListener, DialogListen
 			case R.id.imgFavourite: {
 				// The tag is written by the price and favourite replies. It decides whether a tap
 				// removes or adds the favourite, and any other tag does nothing.
-				if (favouriteView.getTag().toString().equals("fav")) {
+				if ("fav".equals(favouriteView.getTag())) {
 					deleteFavourite();
-				} else if (favouriteView.getTag().toString().equals("unfav")) {
+				} else if ("unfav".equals(favouriteView.getTag())) {
 					addToFavourites();
 				}
 				break;
@@ -541,9 +541,11 @@ public class Order extends BaseActivity implements ServiceListener, DialogListen
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		// Every touch goes to the swipe detector first. Its result is ignored and normal dispatch
-		// always follows.
-		gestureHandler.handleTouchEvent(ev);
+		// Every touch goes to the swipe detector first, once initViews has made it. Its result is
+		// ignored and normal dispatch always follows.
+		if (gestureHandler != null) {
+			gestureHandler.handleTouchEvent(ev);
+		}
 		return super.dispatchTouchEvent(ev);
 	}
 
@@ -2149,8 +2151,10 @@ public class Order extends BaseActivity implements ServiceListener, DialogListen
 	@Override
 	public void onPause() {
 		super.onPause();
-		// Keeps typed inputs in the session when leaving the screen.
-		saveInputsToSession();
+		// Keeps typed inputs in the session when leaving a screen that initViews set up.
+		if (hostActivity != null) {
+			saveInputsToSession();
+		}
 	}
 
 	@Override
@@ -2177,13 +2181,18 @@ public class Order extends BaseActivity implements ServiceListener, DialogListen
 		} catch (Exception e){
 			e.printStackTrace();
 		}
-		updateBasketBadge();
+		if (hostActivity != null) {
+			updateBasketBadge();
+		}
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(closeReceiver);
+		// Registered only by initViews.
+		if (hostActivity != null) {
+			unregisterReceiver(closeReceiver);
+		}
 	}
 
 	@Override

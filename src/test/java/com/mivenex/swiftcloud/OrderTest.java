@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.view.MotionEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import org.apache.http.message.BasicNameValuePair;
@@ -44,11 +46,14 @@ public class OrderTest {
 	public void sessionCheckStaysInForce() {
 		OrderScreen screen = new OrderScreen();
 		screen.app.setUserId(null);
-		// Created only: without a signed-in user Order's onResume would reach views it never set up.
-		Order order = Robolectric.buildActivity(Order.class, OrderScreen.product("P100", "A4 Copy Paper")).create().get();
+		ActivityController<Order> controller = Robolectric.buildActivity(Order.class, OrderScreen.product("P100", "A4 Copy Paper")).setup();
+		Order order = controller.get();
 		assertNull(order.quantityInput);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Please sign in to order", shadowOf(dialog).getMessage().toString());
+		// The screen that was never set up can still be touched, left and closed.
+		order.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		controller.pause().stop().destroy();
 	}
 
 	@Test
