@@ -2,7 +2,6 @@ package unnamed;
 
 public class PriceDetails {
 	private String status;
-	private String returnStatus;
 	private String title;
 	private String message;
 	private String basePrice;
@@ -24,10 +23,6 @@ public class PriceDetails {
 
 	public String getStatus() {
 		return status;
-	}
-
-	public String getReturnStatus() {
-		return returnStatus;
 	}
 
 	public String getTitle() {

@@ -40,7 +40,6 @@ import android.widget.TextView;
 
 import com.mivenex.biradirect.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -51,7 +50,6 @@ import org.apache.http.message.BasicNameValuePair;
 import unnamed.AppUtils;
 import unnamed.CartCleaner;
 import unnamed.ChildSkuResult;
-import unnamed.CustomLabel;
 import unnamed.DefaultDelivery;
 import unnamed.DialogListener;
 import unnamed.ExistingSkuResult;
@@ -65,7 +63,6 @@ import unnamed.MixedOptionsAdapter;
 import unnamed.OptionsAdapter;
 import unnamed.OptionsListener;
 import unnamed.OrderSession;
-import unnamed.OverrideType;
 import unnamed.OverrideTypesAdapter;
 import unnamed.OverrideTypesResult;
 import unnamed.PrePlusOption;
@@ -85,7 +82,6 @@ import unnamed.ServiceListener;
 import unnamed.ServiceResponse;
 import unnamed.ServiceTask;
 import unnamed.SwipeDetector;
-import unnamed.TechSheetFile;
 import unnamed.TechSheetResult;
 
 /**
@@ -309,10 +305,7 @@ public class Order extends BaseActivity implements ServiceListener, DialogListen
 			try {
 				// Registered in initViews for three actions. Every instance of this screen
 				// receives them, including the action this screen sends when going back.
-				Activity activity = Order.this;
-				if (activity != null) {
-					activity.finish();
-				}
+				finish();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -731,8 +724,6 @@ public class Order extends BaseActivity implements ServiceListener, DialogListen
 					session.setOptions(mixedAdapter.getSession().getOptions());
 					calculatePrice(session, true, "preplus");
 				}
-				if (optionsAdapter == null && listAdapter == null && mixedAdapter == null) {
-				}
 			}
 		});
 		doLogin.execute();
@@ -753,7 +744,7 @@ public class Order extends BaseActivity implements ServiceListener, DialogListen
 		// Only the first quoted product is restored, and only when the quote has at least one
 		// product.
 		if (quote != null && quote.getProducts().size() > 0) {
-			QuoteProduct quoteProducts = (QuoteProduct) quote.getProducts().get(0);
+			QuoteProduct quoteProducts = quote.getProducts().get(0);
 			OrderSession session = SwiftCloudApplication.getInstance().getOrderSession();
 			session.setAccountRef(quoteProducts.getAccountRef());
 			session.setDeliveryName(quoteProducts.getDeliveryName());
@@ -941,12 +932,10 @@ public class Order extends BaseActivity implements ServiceListener, DialogListen
 		pricePercentageSpinner = (Spinner) findViewById(R.id.spnPricePercentage);
 		newProductFeatureList = (ListView) findViewById(R.id.lstNewProductFeatureList);
 		sellerPriceButton = (ImageButton) findViewById(R.id.ibtnSellerPrice);
-		ImageButton button = (ImageButton) findViewById(R.id.ibtnSellerPriceCalc);
 		sellerPriceInput = (EditText) findViewById(R.id.edtSellerPrice);
 		browseView = (TextView)findViewById(R.id.txtBrowse);
 		priceLayout = (LinearLayout)findViewById(R.id.linPrice);
 		detailsScroll = (ScrollView)findViewById(R.id.svDetailsContainer);
-		RelativeLayout detailsLayout = (RelativeLayout)findViewById(R.id.relDetails);
 
 		imageTitleView = (TextView) findViewById(R.id.txtimageTitle);
 
@@ -1031,7 +1020,6 @@ public class Order extends BaseActivity implements ServiceListener, DialogListen
 		// below allow for.
 		options = getIntent().getStringArrayListExtra("options");
 		callListExtra = getIntent().getBooleanExtra("callListExtra", false);
-		options = getIntent().getStringArrayListExtra("options");
 		countExtra = getIntent().getStringExtra("countextra");
 		countPreplus = getIntent().getStringExtra("countpreplus");
 		overridePrice = getIntent().getStringExtra("overrideprice");
@@ -1057,23 +1045,22 @@ public class Order extends BaseActivity implements ServiceListener, DialogListen
 			// 1046 replace the basket-added and select-items messages. An empty text keeps the
 			// default, and a later matching entry wins.
 			for (int i = 0; i < SwiftCloudApplication.getInstance().getCustomLabels().getLabels().size(); i++) {
-				if (((CustomLabel) SwiftCloudApplication.getInstance().getCustomLabels().getLabels().get(i)).getId().equalsIgnoreCase("503") && !TextUtils.isEmpty(((CustomLabel) SwiftCloudApplication.getInstance().getCustomLabels().getLabels().get(i)).getText())) {
-					skuLabel = ((CustomLabel) SwiftCloudApplication.getInstance().getCustomLabels().getLabels().get(i)).getText();
+				if (SwiftCloudApplication.getInstance().getCustomLabels().getLabels().get(i).getId().equalsIgnoreCase("503") && !TextUtils.isEmpty(SwiftCloudApplication.getInstance().getCustomLabels().getLabels().get(i).getText())) {
+					skuLabel = SwiftCloudApplication.getInstance().getCustomLabels().getLabels().get(i).getText();
 				}
-				if (((CustomLabel) SwiftCloudApplication.getInstance().getCustomLabels().getLabels().get(i)).getId().equalsIgnoreCase("504") && !TextUtils.isEmpty(((CustomLabel) SwiftCloudApplication.getInstance().getCustomLabels().getLabels().get(i)).getText())) {
-					stockLabel = ((CustomLabel) SwiftCloudApplication.getInstance().getCustomLabels().getLabels().get(i)).getText();
+				if (SwiftCloudApplication.getInstance().getCustomLabels().getLabels().get(i).getId().equalsIgnoreCase("504") && !TextUtils.isEmpty(SwiftCloudApplication.getInstance().getCustomLabels().getLabels().get(i).getText())) {
+					stockLabel = SwiftCloudApplication.getInstance().getCustomLabels().getLabels().get(i).getText();
 				}
-				if (((CustomLabel) SwiftCloudApplication.getInstance().getCustomLabels().getLabels().get(i)).getId().equalsIgnoreCase("1044") && !TextUtils.isEmpty(((CustomLabel) SwiftCloudApplication.getInstance().getCustomLabels().getLabels().get(i)).getText())) {
-					basketAddedMessage = ((CustomLabel) SwiftCloudApplication.getInstance().getCustomLabels().getLabels().get(i)).getText();
+				if (SwiftCloudApplication.getInstance().getCustomLabels().getLabels().get(i).getId().equalsIgnoreCase("1044") && !TextUtils.isEmpty(SwiftCloudApplication.getInstance().getCustomLabels().getLabels().get(i).getText())) {
+					basketAddedMessage = SwiftCloudApplication.getInstance().getCustomLabels().getLabels().get(i).getText();
 				}
-				if (((CustomLabel) SwiftCloudApplication.getInstance().getCustomLabels().getLabels().get(i)).getId().equalsIgnoreCase("1046") && !TextUtils.isEmpty(((CustomLabel) SwiftCloudApplication.getInstance().getCustomLabels().getLabels().get(i)).getText())) {
-					selectItemsMessage = ((CustomLabel) SwiftCloudApplication.getInstance().getCustomLabels().getLabels().get(i)).getText();
+				if (SwiftCloudApplication.getInstance().getCustomLabels().getLabels().get(i).getId().equalsIgnoreCase("1046") && !TextUtils.isEmpty(SwiftCloudApplication.getInstance().getCustomLabels().getLabels().get(i).getText())) {
+					selectItemsMessage = SwiftCloudApplication.getInstance().getCustomLabels().getLabels().get(i).getText();
 				}
 			}
 		}
 
-		OrderSession product = new OrderSession();
-		SwiftCloudApplication.getInstance().setOrderSession(product);
+		SwiftCloudApplication.getInstance().setOrderSession(new OrderSession());
 
 		if (productName != null) {
 			productNameView.setText(Html.fromHtml(productName));
@@ -1134,8 +1121,7 @@ public class Order extends BaseActivity implements ServiceListener, DialogListen
 		setAddButtonState(false);
 		// A fresh session replaces the one created above, before either the saved quote or the
 		// intent values are written into it.
-		OrderSession order = new OrderSession();
-		SwiftCloudApplication.getInstance().setOrderSession(order);
+		SwiftCloudApplication.getInstance().setOrderSession(new OrderSession());
 		resizeLayoutSquare(backButtonLayout);
 		resizeLayoutSquare(basketCountLayout);
 
@@ -1165,7 +1151,7 @@ public class Order extends BaseActivity implements ServiceListener, DialogListen
 		}
 
 		// Sets the quantity to 1 when neither the quote nor the caller gave one.
-		if (quantityInput.getText().toString() == null || TextUtils.isEmpty(quantityInput.getText().toString())) {
+		if (TextUtils.isEmpty(quantityInput.getText().toString())) {
 			quantityInput.setText("1");
 		}
 
@@ -1625,7 +1611,7 @@ public class Order extends BaseActivity implements ServiceListener, DialogListen
 						skuView.setText(Html.fromHtml("<b>" + skuLabel + "&nbsp;&nbsp;</b>" + selectedSku));
 						stockView.setText(Html.fromHtml("<b>" + stockLabel + "&nbsp;&nbsp;</b>" + stock));
 
-						if (productUrl != null & !productUrl.equalsIgnoreCase("")) {
+						if (productUrl != null && !productUrl.equalsIgnoreCase("")) {
 							ImageFetcher.getInstance().displayImage(productUrl, productLogoView, SwiftCloudApplication.getInstance().getImageOptions(), SwiftCloudApplication.getInstance().getImageListener());
 						}
 						// Reloading units for the new SKU also reprices it when the session has a
@@ -1675,9 +1661,6 @@ public class Order extends BaseActivity implements ServiceListener, DialogListen
 			// Only the first delivery row is used.
 			defaultDelivery = (DefaultDelivery) list.get(0);
 			if (defaultDelivery != null) {
-				if (defaultDelivery.getSupplierName() != null) {
-					defaultDelivery.getSupplierName().equalsIgnoreCase("");
-				}
 				applyDefaultDelivery();
 			}
 		} else if (module.equals("CalculatePrice") && list != null && list.size() > 0) {
@@ -1686,7 +1669,6 @@ public class Order extends BaseActivity implements ServiceListener, DialogListen
 
 			if(priceDetails != null){
 
-				priceDetails.getReturnStatus();
 				if (SwiftCloudApplication.getInstance().getPriceSettings().getPriceDisplay().equalsIgnoreCase("Y")) {
 					basePriceView.setVisibility(View.VISIBLE);
 					basePriceView.setText(priceDetails.getBasePrice());
@@ -1925,7 +1907,7 @@ public class Order extends BaseActivity implements ServiceListener, DialogListen
 				TechSheetResult techSheet = (TechSheetResult) model;
 				if(techSheet.getStatus().equalsIgnoreCase("Ok")){
 					// Opens the first file, whose URL is the base URL followed by the file name.
-					hostActivity.startActivity(new Intent(hostActivity, ProductTechSheetViewer.class).putExtra("url", techSheet.getBaseUrl() + ((TechSheetFile) techSheet.getFiles().get(0)).getFileName()));
+					hostActivity.startActivity(new Intent(hostActivity, ProductTechSheetViewer.class).putExtra("url", techSheet.getBaseUrl() + techSheet.getFiles().get(0).getFileName()));
 					hostActivity.overridePendingTransition(R.anim.right_in,R.anim.left_out);
 				}
 			}
@@ -1942,7 +1924,7 @@ public class Order extends BaseActivity implements ServiceListener, DialogListen
 						public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 							// Picking an override type stores its code, copies a non-empty seller
 							// price into the session and reprices.
-							SwiftCloudApplication.getInstance().getOrderSession().setOverrideType(((OverrideType) overrideTypes.getTypes().get(arg2)).getCode());
+							SwiftCloudApplication.getInstance().getOrderSession().setOverrideType(overrideTypes.getTypes().get(arg2).getCode());
 							if(SwiftCloudApplication.getInstance().getOrderSession() != null && !TextUtils.isEmpty(sellerPriceInput.getText().toString())){
 								SwiftCloudApplication.getInstance().getOrderSession().setSellerPrice(sellerPriceInput.getText().toString());
 							}
@@ -1974,7 +1956,7 @@ public class Order extends BaseActivity implements ServiceListener, DialogListen
 						}
 						for (int i = 0; i < productOptions.getNames().size(); i++) {
 							ProductOption opModel = new ProductOption();
-							opModel.setName((String) productOptions.getNames().get(i));
+							opModel.setName(productOptions.getNames().get(i));
 							opModel.setSelectedValue(null);
 							this.productOptions.add(opModel);
 						}
@@ -2000,7 +1982,7 @@ public class Order extends BaseActivity implements ServiceListener, DialogListen
 									Intent intent = new Intent(hostActivity, ProductOptionsList.class)
 											.putExtra("options", Order.this.productOptions)
 											.putExtra("sku", sku)
-											.putExtra("title", (Serializable) Order.this.productOptions.get(position));
+											.putExtra("title", Order.this.productOptions.get(position));
 									startActivityForResult(intent, 220);
 								}
 							}
@@ -2043,7 +2025,7 @@ public class Order extends BaseActivity implements ServiceListener, DialogListen
 									Intent intent = new Intent(hostActivity, ProductOptionsList.class)
 											.putExtra("options", Order.this.productOptions)
 											.putExtra("sku", sku)
-											.putExtra("title", (Serializable) Order.this.productOptions.get(position));
+											.putExtra("title", Order.this.productOptions.get(position));
 									startActivityForResult(intent, 220);
 								}
 							}
