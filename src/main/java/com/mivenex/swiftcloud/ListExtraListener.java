@@ -41,7 +41,7 @@ public class ListExtraListener implements ServiceListener {
 			return;
 		}
 		int level = passOldExtraOptions == null ? 0 : passOldExtraOptions.size();
-		final View row = inflater.inflate(R.layout.row_list_extra, order.mLLParent, false);
+		final View row = inflater.inflate(R.layout.row_list_extra, order.listExtraParent, false);
 		((TextView) row.findViewById(R.id.txtExtraLabel)).setText(order.getString(R.string.extra_label, level + 1));
 		final ArrayList<String> choices = new ArrayList<>();
 		choices.add("Select");
@@ -62,7 +62,7 @@ public class ListExtraListener implements ServiceListener {
 			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
-		order.mLLParent.addView(row);
+		order.listExtraParent.addView(row);
 		// Options passed by the caller choose this level's entry at once, when it is offered.
 		// Chosen before the spinner shows it, so that the spinner's own report of it is ignored.
 		if (isSinglePriceOption && options != null && options.size() > level && choices.indexOf(options.get(level)) > 0) {
@@ -76,8 +76,8 @@ public class ListExtraListener implements ServiceListener {
 	 */
 	public void choose(View row, String choice) {
 		row.setTag(choice);
-		int index = order.mLLParent.indexOfChild(row);
-		order.mLLParent.removeViews(index + 1, order.mLLParent.getChildCount() - index - 1);
+		int index = order.listExtraParent.indexOfChild(row);
+		order.listExtraParent.removeViews(index + 1, order.listExtraParent.getChildCount() - index - 1);
 		order.extraOptions = new ArrayList<>();
 		if (passOldExtraOptions != null) {
 			order.extraOptions.addAll(passOldExtraOptions);

@@ -91,8 +91,8 @@ import unnamed.TechSheetResult;
  */
 public class Order extends BaseActivity implements ServiceListener, DialogListener, AdapterView.OnItemSelectedListener,
 		SwipeDetector.SwipeListener, View.OnFocusChangeListener, TextView.OnEditorActionListener {
-	public EditText[] quantityInputs = new EditText[3];
-	public ImageButton[] quantityButtons = new ImageButton[3];
+	public EditText[] clearableInputs = new EditText[3];
+	public ImageButton[] clearButtons = new ImageButton[3];
 
 	public String productName = "";
 	public String productUrl = "";
@@ -183,7 +183,7 @@ public class Order extends BaseActivity implements ServiceListener, DialogListen
 	public PriceDetails priceDetails;
 	public boolean priceLoaded = false;
 	public boolean callListExtra = false;
-	public LinearLayout mLLParent, overridePriceLayout;
+	public LinearLayout listExtraParent, overridePriceLayout;
 	public String overridePrice;
 	public boolean priceOverrideActive;
 	public boolean loadedFromCache;
@@ -200,15 +200,15 @@ public class Order extends BaseActivity implements ServiceListener, DialogListen
 		BUTTON_ADD_ANOTHER, BUTTON_NONE
 	}
 
-	public TextWatcher quantityWatcher = new TextWatcher() {
+	public TextWatcher inputWatcher = new TextWatcher() {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
-			for (int i = 0; i < quantityInputs.length; i++) {
+			for (int i = 0; i < clearableInputs.length; i++) {
 				// One watcher serves all three inputs, so the changed field is found by matching
 				// the text against each field's current text. The first match has its clear
-				// button, at the same index in quantityButtons, updated.
-				if (s.hashCode() == quantityInputs[i].getText().hashCode()) {
-					setClearButtonVisibility(quantityInputs[i], quantityButtons[i], s);
+				// button, at the same index in clearButtons, updated.
+				if (s.hashCode() == clearableInputs[i].getText().hashCode()) {
+					setClearButtonVisibility(clearableInputs[i], clearButtons[i], s);
 					break;
 				}
 			}
@@ -375,8 +375,8 @@ public class Order extends BaseActivity implements ServiceListener, DialogListen
 		// A SKU chosen from an option combination takes precedence over the SKU from the intent.
 		// Units come back in onServiceResult under "ListSellingUnits".
 		p.add(new BasicNameValuePair("p_msg", RequestBuilder.sellingUnits(selectedSku == null || selectedSku.equalsIgnoreCase("") ? sku : selectedSku, supplierId)));
-		ServiceTask doLogin = new ServiceTask(hostActivity, p, "ListSellingUnits");
-		doLogin.execute();
+		ServiceTask task = new ServiceTask(hostActivity, p, "ListSellingUnits");
+		task.execute();
 
 	}
 
@@ -555,8 +555,8 @@ public class Order extends BaseActivity implements ServiceListener, DialogListen
 		p.add(new BasicNameValuePair("p_module", "OverrideTypes"));
 		p.add(new BasicNameValuePair("p_usr_id", userId));
 		p.add(new BasicNameValuePair("p_msg", RequestBuilder.overrideTypes()));
-		ServiceTask doLogin = new ServiceTask(hostActivity, p, "OverrideTypes");
-		doLogin.execute();
+		ServiceTask task = new ServiceTask(hostActivity, p, "OverrideTypes");
+		task.execute();
 
 	}
 
@@ -566,7 +566,7 @@ public class Order extends BaseActivity implements ServiceListener, DialogListen
 		p.add(new BasicNameValuePair("p_module", "PrePlus1"));
 		p.add(new BasicNameValuePair("p_usr_id", userId));
 		p.add(new BasicNameValuePair("p_msg", RequestBuilder.prePlus(sku, supplierId, basketId)));
-		ServiceTask doLogin = new ServiceTask(hostActivity, p, "PrePlus1", new ServiceListener() {
+		ServiceTask task = new ServiceTask(hostActivity, p, "PrePlus1", new ServiceListener() {
 			@Override
 			public void onServiceError(String module, Exception error) {
 				dismissProgress();
@@ -579,7 +579,7 @@ public class Order extends BaseActivity implements ServiceListener, DialogListen
 					PrePlusResult fetchPrePlusModel = (PrePlusResult) model;
 					// Only "Y" counts as compulsory. The flag is passed to the list and mixed
 					// adapters.
-					boolean compullsory = fetchPrePlusModel.getCompulsory().equalsIgnoreCase("Y");
+					boolean compulsory = fetchPrePlusModel.getCompulsory().equalsIgnoreCase("Y");
 					if (fetchPrePlusModel.getStatus().equalsIgnoreCase("Ok")) {
 						priceType = fetchPrePlusModel.getPriceType();
 
@@ -607,16 +607,16 @@ public class Order extends BaseActivity implements ServiceListener, DialogListen
 									// is cleared to an empty value, so the label is not taken as a
 									// selection.
 									if (loadedFromCache) {
-										for (PrePlusOption sProductOptions : prePlusOptions) {
-											if (sProductOptions.getSelectedValue() == null) {
-												PrePlusValue priceOption = new PrePlusValue();
-												priceOption.setValue(sProductOptions.getDefaultValue());
-												sProductOptions.setSelectedValue(priceOption);
+										for (PrePlusOption option : prePlusOptions) {
+											if (option.getSelectedValue() == null) {
+												PrePlusValue defaultValue = new PrePlusValue();
+												defaultValue.setValue(option.getDefaultValue());
+												option.setSelectedValue(defaultValue);
 											} else {
-												sProductOptions.getSelectedValue().setValue(sProductOptions.getDefaultValue());
+												option.getSelectedValue().setValue(option.getDefaultValue());
 											}
-											if(sProductOptions.getType().equalsIgnoreCase("LIST") && sProductOptions.getSelectedValue() != null && sProductOptions.getSelectedValue().getValue() != null && !TextUtils.isEmpty(sProductOptions.getSelectedValue().getValue()) && sProductOptions.getSelectedValue().getValue().equalsIgnoreCase(sProductOptions.getLabel())){
-												sProductOptions.getSelectedValue().setValue("");
+											if(option.getType().equalsIgnoreCase("LIST") && option.getSelectedValue() != null && option.getSelectedValue().getValue() != null && !TextUtils.isEmpty(option.getSelectedValue().getValue()) && option.getSelectedValue().getValue().equalsIgnoreCase(option.getLabel())){
+												option.getSelectedValue().setValue("");
 											}
 										}
 									}
@@ -624,70 +624,70 @@ public class Order extends BaseActivity implements ServiceListener, DialogListen
 									// the first option is preselected.
 									if (fetchPrePlusModel.isAutoSelect() && !fetchPrePlusModel.getCompulsory().equalsIgnoreCase("N") && prePlusOptions.size() > 0) {
 										for (int i = 0; i < prePlusOptions.size(); i++) {
-											PrePlusOption dPlusOptionsModel1 = prePlusOptions.get(i);
+											PrePlusOption option = prePlusOptions.get(i);
 											if (i == 0) {
-												dPlusOptionsModel1.setPreselected(true);
+												option.setPreselected(true);
 											} else {
-												dPlusOptionsModel1.setPreselected(false);
+												option.setPreselected(false);
 											}
 										}
 									}
 									// Every option leaves this branch with a selected value set to
 									// its default.
-									for (PrePlusOption sProductOptions : prePlusOptions) {
-										if (sProductOptions.getSelectedValue() == null) {
-											PrePlusValue priceOption = new PrePlusValue();
-											priceOption.setValue(sProductOptions.getDefaultValue());
-											sProductOptions.setSelectedValue(priceOption);
+									for (PrePlusOption option : prePlusOptions) {
+										if (option.getSelectedValue() == null) {
+											PrePlusValue defaultValue = new PrePlusValue();
+											defaultValue.setValue(option.getDefaultValue());
+											option.setSelectedValue(defaultValue);
 										} else {
-											sProductOptions.getSelectedValue().setValue(sProductOptions.getDefaultValue());
+											option.getSelectedValue().setValue(option.getDefaultValue());
 										}
 									}
-									mixedAdapter = new MixedOptionsAdapter(hostActivity, prePlusOptions, true, sku, supplierId, optionsListener, compullsory);
+									mixedAdapter = new MixedOptionsAdapter(hostActivity, prePlusOptions, true, sku, supplierId, optionsListener, compulsory);
 									productFeatureList.setAdapter(mixedAdapter);
 								}
 							}else if(priceType.equalsIgnoreCase("LIST")){
 								if (prePlusOptions != null) {
 
 									if (loadedFromCache) {
-										for (PrePlusOption sProductOptions : prePlusOptions) {
-											if (sProductOptions.getSelectedValue() == null) {
-												PrePlusValue priceOption = new PrePlusValue();
-												priceOption.setValue(sProductOptions.getDefaultValue());
-												sProductOptions.setSelectedValue(priceOption);
+										for (PrePlusOption option : prePlusOptions) {
+											if (option.getSelectedValue() == null) {
+												PrePlusValue defaultValue = new PrePlusValue();
+												defaultValue.setValue(option.getDefaultValue());
+												option.setSelectedValue(defaultValue);
 											} else {
-												sProductOptions.getSelectedValue().setValue(sProductOptions.getDefaultValue());
+												option.getSelectedValue().setValue(option.getDefaultValue());
 											}
-											if(sProductOptions.getType().equalsIgnoreCase("LIST") && sProductOptions.getSelectedValue() != null && sProductOptions.getSelectedValue().getValue() != null && !TextUtils.isEmpty(sProductOptions.getSelectedValue().getValue()) && sProductOptions.getSelectedValue().getValue().equalsIgnoreCase(sProductOptions.getLabel())){
-												sProductOptions.getSelectedValue().setValue("");
+											if(option.getType().equalsIgnoreCase("LIST") && option.getSelectedValue() != null && option.getSelectedValue().getValue() != null && !TextUtils.isEmpty(option.getSelectedValue().getValue()) && option.getSelectedValue().getValue().equalsIgnoreCase(option.getLabel())){
+												option.getSelectedValue().setValue("");
 											}
 
 										}
 									}
 									if (fetchPrePlusModel.isAutoSelect() && !fetchPrePlusModel.getCompulsory().equalsIgnoreCase("N") && prePlusOptions.size() > 0) {
 										for (int i = 0; i < prePlusOptions.size(); i++) {
-											PrePlusOption dPlusOptionsModel1 = prePlusOptions.get(i);
+											PrePlusOption option = prePlusOptions.get(i);
 											if (i == 0) {
-												dPlusOptionsModel1.setPreselected(true);
+												option.setPreselected(true);
 											} else {
-												dPlusOptionsModel1.setPreselected(false);
+												option.setPreselected(false);
 											}
 										}
 									}
 									// The LIST branch has no second default pass, so values
 									// cleared above stay empty.
-									listAdapter = new ListOptionsAdapter(hostActivity, prePlusOptions, true, sku, supplierId, optionsListener, compullsory);
+									listAdapter = new ListOptionsAdapter(hostActivity, prePlusOptions, true, sku, supplierId, optionsListener, compulsory);
 									productFeatureList.setAdapter(listAdapter);
 								}
 							} else {
 								if (prePlusOptions != null) {
-									for (PrePlusOption sProductOptions : prePlusOptions) {
-										if (sProductOptions.getSelectedValue() == null) {
-											PrePlusValue priceOption = new PrePlusValue();
-											priceOption.setValue(sProductOptions.getDefaultValue());
-											sProductOptions.setSelectedValue(priceOption);
+									for (PrePlusOption option : prePlusOptions) {
+										if (option.getSelectedValue() == null) {
+											PrePlusValue defaultValue = new PrePlusValue();
+											defaultValue.setValue(option.getDefaultValue());
+											option.setSelectedValue(defaultValue);
 										} else {
-											sProductOptions.getSelectedValue().setValue(sProductOptions.getDefaultValue());
+											option.getSelectedValue().setValue(option.getDefaultValue());
 										}
 									}
 									// Any other price type uses the plain options adapter, with
@@ -726,7 +726,7 @@ public class Order extends BaseActivity implements ServiceListener, DialogListen
 				}
 			}
 		});
-		doLogin.execute();
+		task.execute();
 
 	}
 
@@ -803,25 +803,25 @@ public class Order extends BaseActivity implements ServiceListener, DialogListen
 	 * the dividers between them. Three 60 px rows with 2 px dividers give 60*3 + 2*2 = 184 px.
 	 */
 	public void fixListViewHeight(ListView lv) {
-		ListAdapter listadp = lv.getAdapter();
-		if (listadp == null) {
+		ListAdapter adapter = lv.getAdapter();
+		if (adapter == null) {
 			return;
 		}
 		int totalHeight = 0;
-		int tempWidth = View.MeasureSpec.makeMeasureSpec(lv.getWidth(), View.MeasureSpec.UNSPECIFIED);
+		int widthSpec = View.MeasureSpec.makeMeasureSpec(lv.getWidth(), View.MeasureSpec.UNSPECIFIED);
 		View v = null;
-		for (int i = 0; i < listadp.getCount(); i++) {
+		for (int i = 0; i < adapter.getCount(); i++) {
 			// The previous row view is passed back as the recycled view, so one view is measured
 			// for every row. Only that view gets layout params, on the first pass.
-			v = listadp.getView(i, v, lv);
+			v = adapter.getView(i, v, lv);
 			if (i == 0) {
-				v.setLayoutParams(new ViewGroup.LayoutParams(tempWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
+				v.setLayoutParams(new ViewGroup.LayoutParams(widthSpec, ViewGroup.LayoutParams.WRAP_CONTENT));
 			}
-			v.measure(tempWidth, View.MeasureSpec.UNSPECIFIED);
+			v.measure(widthSpec, View.MeasureSpec.UNSPECIFIED);
 			totalHeight += v.getMeasuredHeight();
 		}
 		ViewGroup.LayoutParams params = lv.getLayoutParams();
-		params.height = (totalHeight + (lv.getDividerHeight() * (listadp.getCount() - 1)));
+		params.height = (totalHeight + (lv.getDividerHeight() * (adapter.getCount() - 1)));
 		lv.setLayoutParams(params);
 		lv.requestLayout();
 	}
@@ -844,8 +844,8 @@ public class Order extends BaseActivity implements ServiceListener, DialogListen
 				// A colour that fails to parse, or a background that isn't a GradientDrawable,
 				// leaves the badge colour unchanged. The error is only logged.
 				if (SwiftCloudApplication.getInstance().basketBadgeColor != null && !TextUtils.isEmpty(SwiftCloudApplication.getInstance().basketBadgeColor)) {
-					GradientDrawable basketNumber = (GradientDrawable) basketView.getBackground();
-					basketNumber.setColor(Color.parseColor(SwiftCloudApplication.getInstance().basketBadgeColor));
+					GradientDrawable badge = (GradientDrawable) basketView.getBackground();
+					badge.setColor(Color.parseColor(SwiftCloudApplication.getInstance().basketBadgeColor));
 				}
 			} catch (Throwable e) {
 				e.printStackTrace();
@@ -927,7 +927,7 @@ public class Order extends BaseActivity implements ServiceListener, DialogListen
 		basketCountLayout = (RelativeLayout) findViewById(R.id.relBasketCount);
 		headerLayout = (RelativeLayout) findViewById(R.id.relHeader);
 		quantityUnitsLayout = (RelativeLayout) findViewById(R.id.relQuantityUnits);
-		mLLParent = (LinearLayout) findViewById(R.id.llListExtraParent);
+		listExtraParent = (LinearLayout) findViewById(R.id.llListExtraParent);
 		overridePriceLayout = (LinearLayout) findViewById(R.id.llOverridePrice);
 		pricePercentageSpinner = (Spinner) findViewById(R.id.spnPricePercentage);
 		newProductFeatureList = (ListView) findViewById(R.id.lstNewProductFeatureList);
@@ -966,16 +966,16 @@ public class Order extends BaseActivity implements ServiceListener, DialogListen
 
 		favouriteView.setBackgroundResource(R.drawable.un_fav);
 		// Inputs and clear buttons share indexes: quantity 0, promo code 1, seller price 2.
-		// quantityWatcher relies on this pairing.
-		quantityInputs[0] = quantityInput;
-		quantityInputs[1] = skuPromoCodeInput;
-		quantityInputs[2] = sellerPriceInput;
-		quantityButtons[0] = quantityButton;
-		quantityButtons[1] = skuPromoButton;
-		quantityButtons[2] = sellerPriceButton;
-		quantityInput.addTextChangedListener(quantityWatcher);
-		skuPromoCodeInput.addTextChangedListener(quantityWatcher);
-		sellerPriceInput.addTextChangedListener(quantityWatcher);
+		// inputWatcher relies on this pairing.
+		clearableInputs[0] = quantityInput;
+		clearableInputs[1] = skuPromoCodeInput;
+		clearableInputs[2] = sellerPriceInput;
+		clearButtons[0] = quantityButton;
+		clearButtons[1] = skuPromoButton;
+		clearButtons[2] = sellerPriceButton;
+		quantityInput.addTextChangedListener(inputWatcher);
+		skuPromoCodeInput.addTextChangedListener(inputWatcher);
+		sellerPriceInput.addTextChangedListener(inputWatcher);
 		quantityUnitsSpinner.setOnItemSelectedListener(this);
 		companyNameView.setTypeface(FontManager.getInstance().getTypeface(), Typeface.BOLD);
 		productNameView.setTypeface(FontManager.getInstance().getTypeface(), Typeface.BOLD);
@@ -1162,12 +1162,12 @@ public class Order extends BaseActivity implements ServiceListener, DialogListen
 		// countExtra is above zero, or the price override options.
 		if (!TextUtils.isEmpty(SwiftCloudApplication.getInstance().settings.getProductOptionsFlag()) && SwiftCloudApplication.getInstance().settings.getProductOptionsFlag().equalsIgnoreCase("Y")) {
 			newProductFeatureList.setVisibility(View.VISIBLE);
-			mLLParent.setVisibility(View.GONE);
+			listExtraParent.setVisibility(View.GONE);
 			fetchProductOptionsCount(sku);
 
 		} else {
 			newProductFeatureList.setVisibility(View.GONE);
-			mLLParent.setVisibility(View.VISIBLE);
+			listExtraParent.setVisibility(View.VISIBLE);
 			if (options != null && !options.isEmpty()) {
 				callListExtra = true;
 				fetchListExtra(null, options, true);
@@ -1193,9 +1193,9 @@ public class Order extends BaseActivity implements ServiceListener, DialogListen
 				newProductFeatureList.setLayoutParams(params1);
 
 			} else {
-				RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) mLLParent.getLayoutParams();
+				RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) listExtraParent.getLayoutParams();
 				params1.addRule(RelativeLayout.BELOW, R.id.llOverridePrice);
-				mLLParent.setLayoutParams(params1);
+				listExtraParent.setLayoutParams(params1);
 			}
 		} else {
 			overridePriceLayout.setVisibility(View.GONE);
@@ -1252,19 +1252,19 @@ public class Order extends BaseActivity implements ServiceListener, DialogListen
 		p.add(new BasicNameValuePair("p_usr_id", userId));
 		p.add(new BasicNameValuePair("p_msg", buildInsertBasketParams()));
 
-		ServiceTask doLogin = new ServiceTask(hostActivity, p, "InsertIntoBasket");
-		doLogin.execute();
+		ServiceTask task = new ServiceTask(hostActivity, p, "InsertIntoBasket");
+		task.execute();
 	}
 
 	public final void saveInputsToSession() {
 		OrderSession session = SwiftCloudApplication.getInstance().getOrderSession();
-		SellingUnit msl = (SellingUnit) quantityUnitsSpinner.getSelectedItem();
+		SellingUnit unit = (SellingUnit) quantityUnitsSpinner.getSelectedItem();
 		// Called from onPause. The line comment is always cleared.
 		session.setQuantity(quantityInput.getText().toString().trim());
 		session.setLineComment("");
 		session.setDiscountCode(skuPromoCodeInput.getText().toString().trim());
 		session.setDiscountPercent(secondaryCodeInput.getText().toString().trim());
-		session.setSellingUnit(msl != null ? msl.getCode() : "");
+		session.setSellingUnit(unit != null ? unit.getCode() : "");
 		SwiftCloudApplication.getInstance().setOrderSession(session);
 	}
 
@@ -1274,8 +1274,8 @@ public class Order extends BaseActivity implements ServiceListener, DialogListen
 		p.add(new BasicNameValuePair("p_module", "DeleteFavourites"));
 		p.add(new BasicNameValuePair("p_usr_id", userId));
 		p.add(new BasicNameValuePair("p_msg", RequestBuilder.deleteFavourites(sku, supplierId)));
-		ServiceTask doLogin = new ServiceTask(hostActivity, p, "DeleteFavourites");
-		doLogin.execute();
+		ServiceTask task = new ServiceTask(hostActivity, p, "DeleteFavourites");
+		task.execute();
 
 	}
 
@@ -1289,8 +1289,8 @@ public class Order extends BaseActivity implements ServiceListener, DialogListen
 		p.add(new BasicNameValuePair("p_module", "AddToFavourites"));
 		p.add(new BasicNameValuePair("p_usr_id", userId));
 		p.add(new BasicNameValuePair("p_msg", RequestBuilder.addToFavourites(sku, supplierId, prodName, basePrice)));
-		ServiceTask doLogin = new ServiceTask(hostActivity, p, "AddToFavourites");
-		doLogin.execute();
+		ServiceTask task = new ServiceTask(hostActivity, p, "AddToFavourites");
+		task.execute();
 	}
 
 	@Override
@@ -1314,7 +1314,7 @@ public class Order extends BaseActivity implements ServiceListener, DialogListen
 					searchHandler.removeMessages(1);
 				}
 				String quantity = quantityInput.getText().toString().trim();
-				String DiscountCode = skuPromoCodeInput.getText().toString().trim();
+				String promoCode = skuPromoCodeInput.getText().toString().trim();
 				String calcAlways = "Y";
 
 				// A blank quantity is priced as 1 with calcAlways "N". A typed quantity sends "Y".
@@ -1332,8 +1332,8 @@ public class Order extends BaseActivity implements ServiceListener, DialogListen
 				SellingUnit selectedItem = (SellingUnit) quantityUnitsSpinner.getSelectedItem();
 				// No request goes out until a unit with a non-empty code is selected.
 				if (selectedItem != null) {
-					String selling_Units = selectedItem.getCode();
-					if (quantity != null && selling_Units != null && !quantity.equalsIgnoreCase("") && !selling_Units.equalsIgnoreCase("")) {
+					String sellingUnit = selectedItem.getCode();
+					if (quantity != null && sellingUnit != null && !quantity.equalsIgnoreCase("") && !sellingUnit.equalsIgnoreCase("")) {
 						// The progress dialog is shown only when isPriceLoaded is false.
 						if (!isPriceLoaded) {
 							showProgress();
@@ -1343,9 +1343,9 @@ public class Order extends BaseActivity implements ServiceListener, DialogListen
 						p.add(new BasicNameValuePair("p_usr_id", userId));
 						p.add(new BasicNameValuePair(
 								"p_msg",
-								RequestBuilder.calculatePrice(selectedSku != null && !selectedSku.equalsIgnoreCase("") ? selectedSku : sku, accountRef, quantity, supplierId, selling_Units, DiscountCode, "", calcAlways, session)));
-						ServiceTask doLogin = new ServiceTask(hostActivity, p, "CalculatePrice");
-						doLogin.execute();
+								RequestBuilder.calculatePrice(selectedSku != null && !selectedSku.equalsIgnoreCase("") ? selectedSku : sku, accountRef, quantity, supplierId, sellingUnit, promoCode, "", calcAlways, session)));
+						ServiceTask task = new ServiceTask(hostActivity, p, "CalculatePrice");
+						task.execute();
 					}
 				}
 
@@ -1370,7 +1370,7 @@ public class Order extends BaseActivity implements ServiceListener, DialogListen
 				searchHandler.removeMessages(1);
 			}
 			String quantity = quantityInput.getText().toString().trim();
-			String DiscountCode = skuPromoCodeInput.getText().toString().trim();
+			String promoCode = skuPromoCodeInput.getText().toString().trim();
 			String calcAlways = "Y";
 
 			if (quantity != null && quantity.equalsIgnoreCase("")) {
@@ -1382,8 +1382,8 @@ public class Order extends BaseActivity implements ServiceListener, DialogListen
 
 			SellingUnit selectedItem = (SellingUnit) quantityUnitsSpinner.getSelectedItem();
 			if (selectedItem != null) {
-				String selling_Units = selectedItem.getCode();
-				if (quantity != null && selling_Units != null && !quantity.equalsIgnoreCase("") && !selling_Units.equalsIgnoreCase("")) {
+				String sellingUnit = selectedItem.getCode();
+				if (quantity != null && sellingUnit != null && !quantity.equalsIgnoreCase("") && !sellingUnit.equalsIgnoreCase("")) {
 					if (isPriceLoaded) {
 						showProgress();
 					}
@@ -1392,9 +1392,9 @@ public class Order extends BaseActivity implements ServiceListener, DialogListen
 					p.add(new BasicNameValuePair("p_usr_id", userId));
 					p.add(new BasicNameValuePair(
 							"p_msg",
-							RequestBuilder.calculatePriceForSku(selectedSku != null && !selectedSku.equalsIgnoreCase("") ? selectedSku : this.sku, accountRef, quantity, supplierId, selling_Units, DiscountCode, "", calcAlways, sku)));
-					ServiceTask doLogin = new ServiceTask(hostActivity, p, "CalculatePrice");
-					doLogin.execute();
+							RequestBuilder.calculatePriceForSku(selectedSku != null && !selectedSku.equalsIgnoreCase("") ? selectedSku : this.sku, accountRef, quantity, supplierId, sellingUnit, promoCode, "", calcAlways, sku)));
+					ServiceTask task = new ServiceTask(hostActivity, p, "CalculatePrice");
+					task.execute();
 				}
 			}
 
@@ -1410,8 +1410,8 @@ public class Order extends BaseActivity implements ServiceListener, DialogListen
 		p.add(new BasicNameValuePair("p_usr_id", userId));
 		p.add(new BasicNameValuePair("p_msg", RequestBuilder.defaultDelivery(accountRef, supplierId, selectedSku == null || selectedSku.equalsIgnoreCase("") ? sku : selectedSku)));
 
-		ServiceTask doLogin = new ServiceTask(hostActivity, p, "GetDefaultDelivery");
-		doLogin.execute();
+		ServiceTask task = new ServiceTask(hostActivity, p, "GetDefaultDelivery");
+		task.execute();
 
 	}
 
@@ -1421,8 +1421,8 @@ public class Order extends BaseActivity implements ServiceListener, DialogListen
 		p.add(new BasicNameValuePair("p_module", "GetBasketCount"));
 		p.add(new BasicNameValuePair("p_usr_id", SwiftCloudApplication.getInstance().getUserId()));
 		p.add(new BasicNameValuePair("p_msg", RequestBuilder.basketCount()));
-		ServiceTask doLogin = new ServiceTask(hostActivity, p, "GetBasketCount");
-		doLogin.execute();
+		ServiceTask task = new ServiceTask(hostActivity, p, "GetBasketCount");
+		task.execute();
 
 	}
 
@@ -1437,8 +1437,8 @@ public class Order extends BaseActivity implements ServiceListener, DialogListen
 		p.add(new BasicNameValuePair("p_module", "CountProductOptions1"));
 		p.add(new BasicNameValuePair("p_usr_id", userId));
 		p.add(new BasicNameValuePair("p_msg", RequestBuilder.countProductOptions(skuNum)));
-		ServiceTask doLogin = new ServiceTask(hostActivity, p, "CountProductOptions1");
-		doLogin.execute();
+		ServiceTask task = new ServiceTask(hostActivity, p, "CountProductOptions1");
+		task.execute();
 
 	}
 
@@ -1448,8 +1448,8 @@ public class Order extends BaseActivity implements ServiceListener, DialogListen
 		p.add(new BasicNameValuePair("p_module", "DisplayTechSheet"));
 		p.add(new BasicNameValuePair("p_usr_id", userId));
 		p.add(new BasicNameValuePair("p_msg", RequestBuilder.displayTechSheet(sku, supplierId)));
-		ServiceTask doLogin = new ServiceTask(hostActivity, p, "DisplayTechSheet");
-		doLogin.execute();
+		ServiceTask task = new ServiceTask(hostActivity, p, "DisplayTechSheet");
+		task.execute();
 
 	}
 
@@ -1460,7 +1460,7 @@ public class Order extends BaseActivity implements ServiceListener, DialogListen
 	public final String buildInsertBasketParams() {
 		String quantity = quantityInput.getText().toString().trim();
 		SellingUnit selectedItem = (SellingUnit) quantityUnitsSpinner.getSelectedItem();
-		String selling_Units = selectedItem != null ? selectedItem.getCode() : "";
+		String sellingUnit = selectedItem != null ? selectedItem.getCode() : "";
 		OrderSession orderModel = SwiftCloudApplication.getInstance().getOrderSession();
 		orderModel.setDiscountCode(skuPromoCodeInput.getText().toString().trim());
 		orderModel.setDiscountPercent(secondaryCodeInput.getText().toString().trim());
@@ -1477,10 +1477,10 @@ public class Order extends BaseActivity implements ServiceListener, DialogListen
 		String deliveryInfo = orderModel.getDeliveryInfo();
 		String promoCode = orderModel.getDiscountCode();
 		String promoPercent = orderModel.getDiscountPercent();
-		String cubeBasedFrieght = orderModel.getCubeBasedFreight();
+		String cubeBasedFreight = orderModel.getCubeBasedFreight();
 		String freightCharge = orderModel.getFreightCharge();
 		String deliveryOverride = orderModel.getDeliveryOverride();
-		String ravatPercentageOverride = orderModel.getRebateOverride();
+		String rebateOverride = orderModel.getRebateOverride();
 		String username = orderModel.getUsername();
 		String clientId = orderModel.getClientId();
 		String clientSecret = orderModel.getClientSecret();
@@ -1492,7 +1492,7 @@ public class Order extends BaseActivity implements ServiceListener, DialogListen
 		}
 		// A SKU from an option combination takes precedence over the base SKU. Empty strings fill
 		// the positions not used here.
-		return RequestBuilder.insertIntoBasket(hostActivity, false, basketId, quantity, selling_Units, "", accountRef, companyID, supplierId, lastName, firstName, notes, address1, address2, address3, country, daysTillDispatch, leadTimeOverride, selectedSku != null && !selectedSku.equalsIgnoreCase("") ? selectedSku : sku, productName, "", campaignId, supplierName, "", deliveryInfo, promoCode, "", promoPercent, "", cubeBasedFrieght, freightCharge, deliveryOverride, ravatPercentageOverride, firstName, username, clientId, clientSecret, buyingGroup, paymentId, sellerPrice, extraOptions, null);
+		return RequestBuilder.insertIntoBasket(hostActivity, false, basketId, quantity, sellingUnit, "", accountRef, companyID, supplierId, lastName, firstName, notes, address1, address2, address3, country, daysTillDispatch, leadTimeOverride, selectedSku != null && !selectedSku.equalsIgnoreCase("") ? selectedSku : sku, productName, "", campaignId, supplierName, "", deliveryInfo, promoCode, "", promoPercent, "", cubeBasedFreight, freightCharge, deliveryOverride, rebateOverride, firstName, username, clientId, clientSecret, buyingGroup, paymentId, sellerPrice, extraOptions, null);
 	}
 
 	public final void applyDefaultDelivery() {
@@ -1557,8 +1557,8 @@ public class Order extends BaseActivity implements ServiceListener, DialogListen
 			p.add(new BasicNameValuePair("p_usr_id", userId));
 			p.add(new BasicNameValuePair("p_msg", RequestBuilder.listExtra(supplierId, sku, passOldExtraOptions)));
 			// The reply goes to ListExtraListener, not to onServiceResult.
-			ServiceTask doLogin = new ServiceTask(hostActivity, p, "ListExtra" + count, new ListExtraListener(this, isSinglePriceOption, inflater, passOldExtraOptions, options));
-			doLogin.execute();
+			ServiceTask task = new ServiceTask(hostActivity, p, "ListExtra" + count, new ListExtraListener(this, isSinglePriceOption, inflater, passOldExtraOptions, options));
+			task.execute();
 		} catch (Throwable t) {
 			t.printStackTrace();
 		}
@@ -1569,8 +1569,8 @@ public class Order extends BaseActivity implements ServiceListener, DialogListen
 		ArrayList<String> selectedOptions = new ArrayList<>();
 		// Selected values are sent in option order, and each option must already hold a selected
 		// value.
-		for(PrePlusOption dPlusOptionsModel : SwiftCloudApplication.getInstance().getOrderSession().getOptions()){
-			selectedOptions.add(dPlusOptionsModel.getSelectedValue().getValue());
+		for(PrePlusOption option : SwiftCloudApplication.getInstance().getOrderSession().getOptions()){
+			selectedOptions.add(option.getSelectedValue().getValue());
 		}
 		String selectedUnits = "";
 		if(quantityUnitsSpinner != null){
@@ -1583,7 +1583,7 @@ public class Order extends BaseActivity implements ServiceListener, DialogListen
 		p.add(new BasicNameValuePair("p_module", "CheckForExistingSku"));
 		p.add(new BasicNameValuePair("p_usr_id", userId));
 		p.add(new BasicNameValuePair("p_msg", RequestBuilder.checkForExistingSku(selectedOptions, sku, supplierId, overrideDetail, selectedUnits)));
-		ServiceTask doLogin = new ServiceTask(hostActivity, p, "CheckForExistingSku", new ServiceListener() {
+		ServiceTask task = new ServiceTask(hostActivity, p, "CheckForExistingSku", new ServiceListener() {
 			@Override
 			public void onServiceError(String module, Exception error) {
 				dismissProgress();
@@ -1626,7 +1626,7 @@ public class Order extends BaseActivity implements ServiceListener, DialogListen
 				}
 			}
 		});
-		doLogin.execute();
+		task.execute();
 
 	}
 
@@ -1644,14 +1644,14 @@ public class Order extends BaseActivity implements ServiceListener, DialogListen
 					// A unit is picked and priced only when the session has a unit code. The pick
 					// is the unit whose name matches the session's unit name, or the first unit if
 					// none matches.
-					int selectedI = 0;
+					int selectedIndex = 0;
 					for (int i = 0; i < list.size(); i++) {
 						if (session.getSellingUnitName().equalsIgnoreCase(((SellingUnit) list.get(i)).getName())) {
-							selectedI = i;
+							selectedIndex = i;
 							break;
 						}
 					}
-					quantityUnitsSpinner.setSelection(selectedI);
+					quantityUnitsSpinner.setSelection(selectedIndex);
 					if (SwiftCloudApplication.getInstance().getOrderSession() != null) {
 						calculatePrice(SwiftCloudApplication.getInstance().getOrderSession(), true, "MODULE_LIST_SELLING_UNITS");
 					}
@@ -1744,16 +1744,16 @@ public class Order extends BaseActivity implements ServiceListener, DialogListen
 									if (!priceLoaded) {
 										if (mixedAdapter != null && mixedAdapter.hasDefaults()) {
 											setAddButtonState(true);
-											for (PrePlusOption sProductOptions : mixedAdapter.getOptions()) {
-												if (sProductOptions.getSelectedValue() == null) {
-													PrePlusValue priceOption = new PrePlusValue();
-													priceOption.setValue(sProductOptions.getDefaultValue());
-													sProductOptions.setSelectedValue(priceOption);
+											for (PrePlusOption option : mixedAdapter.getOptions()) {
+												if (option.getSelectedValue() == null) {
+													PrePlusValue defaultValue = new PrePlusValue();
+													defaultValue.setValue(option.getDefaultValue());
+													option.setSelectedValue(defaultValue);
 												} else {
-													sProductOptions.getSelectedValue().setValue(sProductOptions.getDefaultValue());
+													option.getSelectedValue().setValue(option.getDefaultValue());
 												}
-												if(sProductOptions.getType().equalsIgnoreCase("LIST") && sProductOptions.getSelectedValue() != null && sProductOptions.getSelectedValue().getValue() != null && !TextUtils.isEmpty(sProductOptions.getSelectedValue().getValue()) && sProductOptions.getSelectedValue().getValue().equalsIgnoreCase(sProductOptions.getLabel())){
-													sProductOptions.getSelectedValue().setValue("");
+												if(option.getType().equalsIgnoreCase("LIST") && option.getSelectedValue() != null && option.getSelectedValue().getValue() != null && !TextUtils.isEmpty(option.getSelectedValue().getValue()) && option.getSelectedValue().getValue().equalsIgnoreCase(option.getLabel())){
+													option.getSelectedValue().setValue("");
 												}
 											}
 										} else {
@@ -1779,16 +1779,16 @@ public class Order extends BaseActivity implements ServiceListener, DialogListen
 									if (!priceLoaded) {
 										if (listAdapter != null && listAdapter.hasDefaults()) {
 											setAddButtonState(true);
-											for (PrePlusOption sProductOptions : listAdapter.getOptions()) {
-												if (sProductOptions.getSelectedValue() == null) {
-													PrePlusValue priceOption = new PrePlusValue();
-													priceOption.setValue(sProductOptions.getDefaultValue());
-													sProductOptions.setSelectedValue(priceOption);
+											for (PrePlusOption option : listAdapter.getOptions()) {
+												if (option.getSelectedValue() == null) {
+													PrePlusValue defaultValue = new PrePlusValue();
+													defaultValue.setValue(option.getDefaultValue());
+													option.setSelectedValue(defaultValue);
 												} else {
-													sProductOptions.getSelectedValue().setValue(sProductOptions.getDefaultValue());
+													option.getSelectedValue().setValue(option.getDefaultValue());
 												}
-												if(sProductOptions.getType().equalsIgnoreCase("LIST") && sProductOptions.getSelectedValue() != null && sProductOptions.getSelectedValue().getValue() != null && !TextUtils.isEmpty(sProductOptions.getSelectedValue().getValue()) && sProductOptions.getSelectedValue().getValue().equalsIgnoreCase(sProductOptions.getLabel())){
-													sProductOptions.getSelectedValue().setValue("");
+												if(option.getType().equalsIgnoreCase("LIST") && option.getSelectedValue() != null && option.getSelectedValue().getValue() != null && !TextUtils.isEmpty(option.getSelectedValue().getValue()) && option.getSelectedValue().getValue().equalsIgnoreCase(option.getLabel())){
+													option.getSelectedValue().setValue("");
 												}
 											}
 										} else {
@@ -1848,23 +1848,23 @@ public class Order extends BaseActivity implements ServiceListener, DialogListen
 		} else if (module.equals("InsertIntoBasket")) {
 			dismissProgress();
 			if (model != null) {
-				ServiceResponse basketModel = (ServiceResponse) model;
+				ServiceResponse response = (ServiceResponse) model;
 				// "OK" refreshes the basket count and confirms the add. "Fail" shows the server
 				// dialog. Any other status does nothing.
-				if (basketModel.getStatus().equalsIgnoreCase("OK")) {
+				if (response.getStatus().equalsIgnoreCase("OK")) {
 					fetchBasketCount();
 					new InfoDialog(hostActivity, basketAddedMessage);
-				} else if (basketModel.getStatus().equalsIgnoreCase("Fail")) {
-					new MessageDialog(hostActivity, basketModel.getTitle(), basketModel.getMessage(), basketModel.getPositiveButton(), basketModel.getNegativeButton(), module);
+				} else if (response.getStatus().equalsIgnoreCase("Fail")) {
+					new MessageDialog(hostActivity, response.getTitle(), response.getMessage(), response.getPositiveButton(), response.getNegativeButton(), module);
 				}
 			}
 		} else if (module.equals("GetBasketCount") && model != null) {
 			dismissProgress();
 			if (model != null) {
-				ServiceResponse basketModel = (ServiceResponse) model;
-				if (basketModel.getStatus() != null
-						&& basketModel.getStatus().equalsIgnoreCase("Ok")) {
-					SwiftCloudApplication.getInstance().setBasketCount(basketModel.getBasketCount());
+				ServiceResponse response = (ServiceResponse) model;
+				if (response.getStatus() != null
+						&& response.getStatus().equalsIgnoreCase("Ok")) {
+					SwiftCloudApplication.getInstance().setBasketCount(response.getBasketCount());
 				}
 			}
 			// Only an add started from the add button leaves the screen. The search action is
@@ -1887,12 +1887,12 @@ public class Order extends BaseActivity implements ServiceListener, DialogListen
 			}
 		} else if (module.equals("AddToFavourites") && model != null) {
 			dismissProgress();
-			ServiceResponse basketModel = (ServiceResponse) model;
+			ServiceResponse response = (ServiceResponse) model;
 			new MessageDialog(hostActivity,
-					basketModel.getTitle(),
-					basketModel.getMessage(),
-					basketModel.getPositiveButton(),
-					basketModel.getNegativeButton(),
+					response.getTitle(),
+					response.getMessage(),
+					response.getPositiveButton(),
+					response.getNegativeButton(),
 					module);
 			// The icon is marked as a favourite whatever status the reply carries.
 			favouriteView.setBackgroundResource(R.drawable.fav);
@@ -1921,10 +1921,10 @@ public class Order extends BaseActivity implements ServiceListener, DialogListen
 					pricePercentageSpinner.setEnabled(true);
 					pricePercentageSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 						@Override
-						public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+						public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 							// Picking an override type stores its code, copies a non-empty seller
 							// price into the session and reprices.
-							SwiftCloudApplication.getInstance().getOrderSession().setOverrideType(overrideTypes.getTypes().get(arg2).getCode());
+							SwiftCloudApplication.getInstance().getOrderSession().setOverrideType(overrideTypes.getTypes().get(position).getCode());
 							if(SwiftCloudApplication.getInstance().getOrderSession() != null && !TextUtils.isEmpty(sellerPriceInput.getText().toString())){
 								SwiftCloudApplication.getInstance().getOrderSession().setSellerPrice(sellerPriceInput.getText().toString());
 							}
@@ -1932,7 +1932,7 @@ public class Order extends BaseActivity implements ServiceListener, DialogListen
 						}
 
 						@Override
-						public void onNothingSelected(AdapterView<?> arg0) {}
+						public void onNothingSelected(AdapterView<?> parent) {}
 					});
 				}
 				if(overridePrice != null){
@@ -1955,10 +1955,10 @@ public class Order extends BaseActivity implements ServiceListener, DialogListen
 							this.productOptions = new ArrayList<>();
 						}
 						for (int i = 0; i < productOptions.getNames().size(); i++) {
-							ProductOption opModel = new ProductOption();
-							opModel.setName(productOptions.getNames().get(i));
-							opModel.setSelectedValue(null);
-							this.productOptions.add(opModel);
+							ProductOption option = new ProductOption();
+							option.setName(productOptions.getNames().get(i));
+							option.setSelectedValue(null);
+							this.productOptions.add(option);
 						}
 						featuresAdapter = new ProductOptionsAdapter(hostActivity, this.productOptions);
 						newProductFeatureList.setAdapter(featuresAdapter);
@@ -2310,8 +2310,8 @@ public class Order extends BaseActivity implements ServiceListener, DialogListen
 		p.add(new BasicNameValuePair("p_module", "FetchChildSKu"));
 		p.add(new BasicNameValuePair("p_usr_id", userId));
 		p.add(new BasicNameValuePair("p_msg", RequestBuilder.fetchChildSku(skuValue, productOptions)));
-		ServiceTask doLogin = new ServiceTask(hostActivity, p, "FetchChildSKu");
-		doLogin.execute();
+		ServiceTask task = new ServiceTask(hostActivity, p, "FetchChildSKu");
+		task.execute();
 
 	}
 }

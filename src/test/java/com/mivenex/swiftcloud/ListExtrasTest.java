@@ -24,7 +24,7 @@ import java.util.Arrays;
 public class ListExtrasTest {
 
 	static Spinner level(Order order, int level) {
-		return (Spinner) order.mLLParent.getChildAt(level).findViewById(R.id.spnExtra);
+		return (Spinner) order.listExtraParent.getChildAt(level).findViewById(R.id.spnExtra);
 	}
 
 	static void choose(Order order, int level, String choice) {
@@ -44,12 +44,12 @@ public class ListExtrasTest {
 	@Test
 	public void chosenLevelsAskTheNextUntilTheChainIsComplete() {
 		Order order = new OrderScreen().openReady(product("P600", "Business Cards").putExtra("countextra", "1")).order;
-		assertEquals(2, order.mLLParent.getChildCount());
+		assertEquals(2, order.listExtraParent.getChildCount());
 		assertEquals(3, level(order, 1).getCount());
 		choose(order, 1, "Matt");
 		choose(order, 2, "Square");
 		choose(order, 3, "Round");
-		assertEquals("Option 4", ((TextView) order.mLLParent.getChildAt(4).findViewById(R.id.txtExtraLabel)).getText().toString());
+		assertEquals("Option 4", ((TextView) order.listExtraParent.getChildAt(4).findViewById(R.id.txtExtraLabel)).getText().toString());
 		assertEquals(2, level(order, 4).getCount());
 		choose(order, 4, "250");
 		assertTrue(order.listExtraLoaded);
@@ -57,7 +57,7 @@ public class ListExtrasTest {
 		assertEquals("£0.08", order.value1View.getText().toString());
 
 		choose(order, 1, "Gloss");
-		assertEquals(3, order.mLLParent.getChildCount());
+		assertEquals(3, order.listExtraParent.getChildCount());
 		assertEquals("Standard", level(order, 2).getItemAtPosition(1));
 		assertEquals(Arrays.asList("Gloss"), order.extraOptions);
 	}
